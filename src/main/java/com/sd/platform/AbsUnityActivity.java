@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import billing.Store;
 import com.doodlemobile.helper.AdsType;
 import com.doodlemobile.helper.DDHelper;
 import com.doodlemobile.helper.DoodleAds;
@@ -54,6 +55,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
 
     private SharedPreferences sp;
 
+    private Store store;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +73,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
 
         try {
             if (isPlatform()) {
-
+                store = new Store(getPurchaseId(), getSkuId());
             }
         } catch (Exception e) {
             Log.d("purchase e", e.getMessage());
@@ -79,6 +82,10 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
         DoodleAds.onCreate(this, this);
 
         DDHelper.initDailyBonus(this);
+
+        if (!GetPref().contains("install_version_code")) {
+            GetPref().edit().putInt("install_version_code", getVersionCode()).commit();
+        }
 
         //防止锁屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -251,7 +258,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
 
     public void purchase(int id) {
         try {
-            if (isPlatform()) {
+            if (isPlatform() && store.buy(getSkuId()[id])) {
+                onPurchaseSuccess(id);
             }
         } catch (Exception e) {
             Log.d("purchase e", e.getMessage());

@@ -68,6 +68,7 @@ public class UnityHandler {
     }
 
     public void onInterstitialAdReady() {
+        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, OnInterstitialAdReady, "");
     }
 
     /**

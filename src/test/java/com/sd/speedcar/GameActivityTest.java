@@ -9,7 +9,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import billing.Store;
 import com.sd.platform.AbsUnityActivity;
 import com.sd.platform.Release;
 import com.unity3d.player.UnityPlayer;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +105,7 @@ public class GameActivityTest {
     @Test
     public void bannerAndInterstitialsReachUnity() {
         GameActivity activity = launch();
+        assertEquals(List.of("OnInterstitialAdReady()"), unity("OnInterstitialAdReady"));
         activity.setBanner(true);
         activity.setBanner(false);
         assertEquals(List.of("banner shown", "banner hidden"), logs("DoodleAds").subList(1, 3));
@@ -120,6 +125,20 @@ public class GameActivityTest {
         assertTrue(activity.isVideoAdsReady());
         activity.showVideoAds();
         assertEquals(List.of("VideoReady(Facebook)", "VideoStart(Facebook)", "VideoClosed(Facebook)"), unity("Video"));
+    }
+
+    @Test
+    public void purchaseReachesUnityOnlyWhenPaid() {
+        GameActivity activity = launch();
+        activity.purchase(2);
+        Store.answerPaid(true);
+        try {
+            activity.purchase(2);
+        } finally {
+            Store.answerPaid(false);
+        }
+        assertEquals(List.of("buy golds_03: unpaid", "buy golds_03: paid"), logs("Store"));
+        assertEquals(List.of("PurchaseSuccess(2)"), unity("PurchaseSuccess"));
     }
 
     @Test
@@ -196,8 +215,13 @@ public class GameActivityTest {
         activity.initABTest();
         assertEquals(1 - group, prefs.getInt("1.0abTest", -1));
 
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.1";
+        assertFalse(activity.isOldVersionUser());
+
+        PackageInfo update = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        update.versionCode = 2;
+        update.versionName = "1.1";
         assertFalse(activity.hasABTest());
+        assertTrue(launch().isOldVersionUser());
     }
 
     @Test
@@ -233,6 +257,12 @@ public class GameActivityTest {
 
         assertEquals(35, activity.getAndroidVersion());
         assertTrue(AndroidVersion.IsHigherThan23());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertFalse(AndroidVersion.IsHigherThan23());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         assertEquals(Environment.getDownloadCacheDirectory().toString(), activity.getStorageRoot());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(Environment.getExternalStorageDirectory().toString(), activity.getStorageRoot());
