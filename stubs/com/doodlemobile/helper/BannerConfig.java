@@ -2,11 +2,7 @@ package com.doodlemobile.helper;
 
 /** Stand-in for the ad SDK (not served here): one banner slot. */
 public class BannerConfig {
-    public final AdsType type;
-    public final String id;
 
     public BannerConfig(AdsType type, String id, boolean enabled, BannerSize size) {
-        this.type = type;
-        this.id = id;
     }
 }
