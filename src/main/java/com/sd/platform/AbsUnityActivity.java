@@ -121,9 +121,9 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
      * config_showNavigationBar, where qemu.hw.mainkeys "1" forces false and "0" forces true.
      * Without that resource, it reports a bar when there is no permanent menu key.
      */
-    public static boolean hasNavBar(Context contxt) {
+    public static boolean hasNavBar(Context context) {
         boolean hasNavigationBar;
-        Resources resources = contxt.getResources();
+        Resources resources = context.getResources();
         //判断是否有虚拟按键
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id != 0) {
@@ -138,7 +138,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
             }
         } else {
             //判断是否存在menukey
-            hasNavigationBar = !ViewConfiguration.get(contxt).hasPermanentMenuKey();
+            hasNavigationBar = !ViewConfiguration.get(context).hasPermanentMenuKey();
         }
 
         return hasNavigationBar;
@@ -349,7 +349,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
      * Vibration length in ms per level: level 0 is 15, level 2 is 90, and levels 3 to 6 are all
      * 2000.
      */
-    long[] virateTime = new long[]{15, 40, 90, 2000, 2000, 2000, 2000};
+    long[] vibrateTime = new long[]{15, 40, 90, 2000, 2000, 2000, 2000};
     private Vibrator vibrator;
 
     /**
@@ -359,10 +359,10 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
         if (vibrator != null && vibrator.hasVibrator()) {
             if (level < 0)
                 level = 0;
-            if (level >= virateTime.length)
-                level = virateTime.length - 1;
+            if (level >= vibrateTime.length)
+                level = vibrateTime.length - 1;
 
-            vibrator.vibrate(virateTime[level]);
+            vibrator.vibrate(vibrateTime[level]);
         }
     }
 
@@ -419,8 +419,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
      * True only when install_version_code is stored and is lower than the current version code.
      */
     public boolean isOldVersionUser() {
-        int abTest = GetPref().getInt("install_version_code", -1);
-        if (abTest != -1 && abTest < getVersionCode()) {
+        int installVersionCode = GetPref().getInt("install_version_code", -1);
+        if (installVersionCode != -1 && installVersionCode < getVersionCode()) {
             return true;
         } else {
             return false;

@@ -33,9 +33,9 @@ public class NotificationHelper {
      * alarm is set even when 19:00 has passed, and an RTC alarm in the past fires at once.
      */
     public static void setEnsureNotifies(Context ctx) {
-        Intent intent2 = new Intent(ctx, GameAlarmReceiver.class);
-        intent2.setAction(ACTION_ALARM);
-        intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        Intent intent = new Intent(ctx, GameAlarmReceiver.class);
+        intent.setAction(ACTION_ALARM);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -51,9 +51,9 @@ public class NotificationHelper {
         for (int i = 0; i < 4; ++i) {
             // Request codes 100 to 103 keep the four PendingIntents distinct. FLAG_UPDATE_CURRENT
             // reuses them, so repeated calls replace the alarms rather than adding more.
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(ctx, 100 + i, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 100 + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent2);
+            am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
             calendar.add(Calendar.DATE, 1);
         }
     }

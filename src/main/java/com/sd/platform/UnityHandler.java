@@ -16,8 +16,8 @@ public class UnityHandler {
     private static final String VIDEO_CLOSED = "VideoClosed";
     private static final String VIDEO_SKIPPED = "VideoSkipped";
     private static final String VIDEO_START = "VideoStart";
-    private static final String OnInterstitialAdReady = "OnInterstitialAdReady";
-    private static final String OnInterstitialAdClosed = "OnInterstitialAdClosed";
+    private static final String INTERSTITIAL_AD_READY = "OnInterstitialAdReady";
+    private static final String INTERSTITIAL_AD_CLOSED = "OnInterstitialAdClosed";
 
     private static UnityHandler sUnityHandler;
 
@@ -38,9 +38,9 @@ public class UnityHandler {
         UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, HANDLE, message.toString());
     }
 
-    public void onPurchaseSuccess(int money){
+    public void onPurchaseSuccess(int id){
         // Numbers are sent as decimal text, e.g. 42 becomes "42".
-        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, PURCHASE, "" + money);
+        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, PURCHASE, "" + id);
     }
 
     public void onGetServerTime(long time){
@@ -64,11 +64,11 @@ public class UnityHandler {
     }
 
     public void onInterstitialAdClosed() {
-        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, OnInterstitialAdClosed, "");
+        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, INTERSTITIAL_AD_CLOSED, "");
     }
 
     public void onInterstitialAdReady() {
-        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, OnInterstitialAdReady, "");
+        UnityPlayer.UnitySendMessage(GAMEOBJECT_NAME, INTERSTITIAL_AD_READY, "");
     }
 
     /**

@@ -109,10 +109,10 @@ public class GameActivity extends AbsUnityActivity {
     @Override
     public BannerConfig[] getAdmobBannerConfigs() {
         // A single Admob banner at the standard banner size.
-        BannerConfig[] banneradmobConfigs = new BannerConfig[1];
-        banneradmobConfigs[0] = new BannerConfig(AdsType.Admob,
+        BannerConfig[] bannerAdmobConfigs = new BannerConfig[1];
+        bannerAdmobConfigs[0] = new BannerConfig(AdsType.Admob,
                 "YOUR_ADMOB_BANNER_UNIT_ID",
                 true, BannerSize.BANNER);
-        return banneradmobConfigs;
+        return bannerAdmobConfigs;
     }
 }

@@ -21,7 +21,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver {
         return true;
     }
     
-    private int isHourOfNotice() {
+    private int getCurrentHour() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hour;
     }
@@ -73,7 +73,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         
-        int hour = isHourOfNotice();
+        int hour = getCurrentHour();
         
         SharedPreferences pref = context.getSharedPreferences(AbsUnityActivity.PACKAGE_NAME, Context.MODE_PRIVATE);
         
@@ -123,8 +123,8 @@ public class GameAlarmReceiver extends AbsAlarmReceiver {
     
     public void ShowNotify2(Context context){
         // Picks one of two messages with equal chance.
-        double rEnd = Math.random();
-        if(rEnd < 0.5)
+        double rand = Math.random();
+        if(rand < 0.5)
             NotificationHelper.showNotification(context, 2, R.drawable.notify_icon, R.drawable.app_icon_1, R.string.notification_title, R.string.notification_5, GameActivity.class);
         else
             NotificationHelper.showNotification(context, 2, R.drawable.notify_icon, R.drawable.app_icon_1, R.string.notification_title, R.string.notification_6, GameActivity.class);
