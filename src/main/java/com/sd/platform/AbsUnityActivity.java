@@ -576,8 +576,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
 
     public void setPrefBoolean(String key, boolean value) {
         try {
-            SharedPreferences sp = GetPref();
-            sp.edit().putBoolean(key, value).commit();
+            GetPref().edit().putBoolean(key, value).commit();
         } catch (Exception e) {
         }
     }
@@ -597,8 +596,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
 
     public void setPrefLong(String key, long value) {
         try {
-            SharedPreferences sp = GetPref();
-            sp.edit().putLong(key, value).commit();
+            GetPref().edit().putLong(key, value).commit();
         } catch (Exception e) {
         }
     }

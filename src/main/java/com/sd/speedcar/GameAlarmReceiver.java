@@ -22,8 +22,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver {
     }
     
     private int getCurrentHour() {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
     
     private boolean isNoticeOn(SharedPreferences pref) {
@@ -47,9 +46,7 @@ public class GameAlarmReceiver extends AbsAlarmReceiver {
         long lastNoticeTime = pref.getLong(AbsUnityActivity.KEY_LAST_NOTICE_TIME_19, 0);
         last.setTimeInMillis(lastNoticeTime);
         
-        boolean isSameDay = isSameDay(now, last);
-        
-        return isSameDay;
+        return isSameDay(now, last);
     }
     
     /**
