@@ -106,8 +106,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivityNew implements
      */
     public void hideBottomUIMenu() {
 
-        if ((Build.VERSION.SDK_INT > 11) && Build.VERSION.SDK_INT < 19) {
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0)

@@ -12,6 +12,6 @@ public class AndroidVersion {
 	}
 	
 	public static boolean IsHigherThan23() {
-		return getVersion() > 23;
+		return getVersion() > Build.VERSION_CODES.M;
 	}
 }
